@@ -25,8 +25,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import net.lingala.zip4j.O.O0;
-import net.lingala.zip4j.O0.O;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
 
 public final class EmuProxyActivity extends Activity
 {
@@ -278,14 +278,14 @@ public final class EmuProxyActivity extends Activity
 	   if(!filePatch.exists()){
 		   filePatch.mkdirs();
 	   }
-	   O0 zipFile = null;
+	   ZipFile zipFile = null;
 	try {
-		zipFile = new O0(zipfile);
+		zipFile = new ZipFile(zipfile);
 		// With no '/', i is -1 and the whole name is used.
 		int i = file.lastIndexOf("/");
-		zipFile.O(file, dest, null, file.substring(i + 1));
+		zipFile.extractFile(file, dest, null, file.substring(i + 1));
 		result = true;
-	} catch (O e) {
+	} catch (ZipException e) {
 			e.printStackTrace();
 		}
 	return result;

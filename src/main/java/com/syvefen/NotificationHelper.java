@@ -27,9 +27,9 @@ final class NotificationHelper
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context,
 					BaseActivity.class), 0);
 	
-		Notification notif = new Notification(R.drawable.fb, from, when);
+		Notification notif = new Notification.Builder(context).setSmallIcon(R.drawable.fb).setTicker(from).setWhen(when)
+				.setContentTitle(contentTitle).setContentText(message).setContentIntent(contentIntent).build();
 		notif.flags |= Notification.FLAG_AUTO_CANCEL;
-		notif.setLatestEventInfo(context, contentTitle, message, contentIntent);
 		// The fixed id 1 makes each call replace the previous notification and lets
 		// removeNotification cancel it. Tapping opens BaseActivity and clears it.
 		notificationManager.notify(1, notif);
