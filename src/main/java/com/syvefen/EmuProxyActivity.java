@@ -9,6 +9,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.putaolab.emu2.zhanguochuancheng2.R;
 import com.putaolab.ptsdk.emu.PEInterface;
@@ -102,6 +103,11 @@ public final class EmuProxyActivity extends Activity
 				break;
 			}
 		}
+		try {
+			reader.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		O0OO.O(TAG, "CoreName:" + mCoreName + ", Rom:" + mRomFile);
 	}
 	
@@ -151,9 +157,9 @@ public final class EmuProxyActivity extends Activity
              // A short or empty marker leaves 0 here, which forces extraction unless the version
              // lookup also gave 0.
              asset_version_code = version_dis.readInt();
-             version_dis.close();
          }
          catch (IOException e){}
+         version_dis.close();
 
          if (asset_version_code == version_code)
          {
@@ -186,6 +192,11 @@ public final class EmuProxyActivity extends Activity
 			output = new FileOutputStream(dest);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			try {
+				input.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 			return false;
 		}
 		byte[] b = new byte[1024 * 100];
@@ -196,6 +207,12 @@ public final class EmuProxyActivity extends Activity
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				input.close();
+				output.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 			return false;
 		}
 
@@ -211,7 +228,7 @@ public final class EmuProxyActivity extends Activity
    private void extractAssets()
    {
 		  // Both branches call startRom on the UI thread, because it touches the dialog and starts
-		  // an activity.
+		  // an activity. A failed extraction finishes there instead, without starting the game.
 		  if (areAssetsExtracted()){
               new Handler().postDelayed(new Runnable() {
 				
@@ -226,12 +243,18 @@ public final class EmuProxyActivity extends Activity
 				
 				@Override
 				public void run() {
-					extractAssetsThread();
+					final boolean extracted = extractAssetsThread();
 					handler.post(new Runnable() {
 						
 						@Override
 						public void run() {
-				            startRom();
+							if (extracted) {
+								startRom();
+							} else {
+								mProgressDialog.dismiss();
+								Toast.makeText(EmuProxyActivity.this, "初始化失败", Toast.LENGTH_LONG).show();
+								finish();
+							}
 						}
 					});
 				}
@@ -241,7 +264,7 @@ public final class EmuProxyActivity extends Activity
 		  }
 	}
 
-   final void extractAssetsThread() {
+   final boolean extractAssetsThread() {
 	  try
       {
          String app_data_path = getApplicationInfo().dataDir;
@@ -260,16 +283,18 @@ public final class EmuProxyActivity extends Activity
          }
          O0OO.O(TAG, "Extracted assets ...");
          // The marker is written only after every file copies, so a failed run extracts again on
-         // the next launch. startRom still runs either way.
+         // the next launch.
          File dst = new File(app_data_path, ".cacheversion");
          DataOutputStream version_dos = new DataOutputStream(new FileOutputStream(dst,false));
          version_dos.writeInt(getVersionCode());
          version_dos.close();
+         return true;
       }
       catch (IOException e)
       {
          Log.e(TAG, "Failed to extract assets to cache.");
       }
+      return false;
    }
 
    private boolean unzipFile(String zipfile, String file, String dest) throws CloneNotSupportedException {
