@@ -176,9 +176,9 @@ public final class EmuProxyActivity extends Activity
 
    private boolean extractAssetFile(String assetName, String dest) {
 	   // dest must contain a '/'; its parent directories are created first.
-	   File filePatch = new File(dest.substring(0, dest.lastIndexOf("/")));
-	   if(!filePatch.exists()){
-		   filePatch.mkdirs();
+	   File parentDir = new File(dest.substring(0, dest.lastIndexOf("/")));
+	   if(!parentDir.exists()){
+		   parentDir.mkdirs();
 	   }
 	   InputStream input = null;
 		try {
@@ -299,9 +299,9 @@ public final class EmuProxyActivity extends Activity
 
    private boolean unzipFile(String zipfile, String file, String dest) throws CloneNotSupportedException {
 	   boolean result = false;
-	   File filePatch = new File(dest);
-	   if(!filePatch.exists()){
-		   filePatch.mkdirs();
+	   File destDir = new File(dest);
+	   if(!destDir.exists()){
+		   destDir.mkdirs();
 	   }
 	   ZipFile zipFile = null;
 	try {
