@@ -20,15 +20,11 @@ final class NotificationHelper
 		if (notificationManager == null)
 			notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		CharSequence from = tickerText;
-		CharSequence message = contentText;
-
-		long when = System.currentTimeMillis();
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context,
 					BaseActivity.class), 0);
 	
-		Notification notif = new Notification.Builder(context).setSmallIcon(R.drawable.fb).setTicker(from).setWhen(when)
-				.setContentTitle(contentTitle).setContentText(message).setContentIntent(contentIntent).build();
+		Notification notif = new Notification.Builder(context).setSmallIcon(R.drawable.fb).setTicker(tickerText).setWhen(System.currentTimeMillis())
+				.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 		notif.flags |= Notification.FLAG_AUTO_CANCEL;
 		// The fixed id 1 makes each call replace the previous notification and lets
 		// removeNotification cancel it. Tapping opens BaseActivity and clears it.
