@@ -297,7 +297,7 @@ public final class EmuProxyActivity extends Activity
       return false;
    }
 
-   private boolean unzipFile(String zipfile, String file, String dest) throws CloneNotSupportedException {
+   private boolean unzipFile(String zipfile, String file, String dest) {
 	   boolean result = false;
 	   File destDir = new File(dest);
 	   if(!destDir.exists()){
